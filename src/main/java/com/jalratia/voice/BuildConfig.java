@@ -1,0 +1,5 @@
+package com.jalratia.voice;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
