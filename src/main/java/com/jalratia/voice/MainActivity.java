@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
         // Any failure while reading the stored memos is swallowed and handled like an empty list.
         try{ listeMemo = new SoundItemCollection(mSharedPreferences).getListSort(); } catch (Exception e) {}
 
-        // With no memos, only the counter text changes, to the "aucun_memo" string.
+        // With no memos, the list is emptied and the counter shows the "aucun_memo" string.
         if (listeMemo != null && listeMemo.size() > 0) {
             SoundAdapter adapter = new SoundAdapter(mCtxt, listeMemo, mFont, mColor);
             lvMemo.setAdapter(adapter);
@@ -262,7 +262,7 @@ public class MainActivity extends Activity {
             // For example, 3 memos gives "3 " followed by the R.string.memos text.
             lblCount.setText(listeMemo.size() + " " + getString(R.string.memos));
 
-        } else { ((TextView) findViewById(R.id.txtCount)).setText(getString(R.string.aucun_memo)); }
+        } else { lvMemo.setAdapter(null); ((TextView) findViewById(R.id.txtCount)).setText(getString(R.string.aucun_memo)); }
     }
 
     public interface DialogParamListener {

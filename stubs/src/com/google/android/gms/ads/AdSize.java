@@ -1,0 +1,6 @@
+// Stand-in for the AdMob SDK, which no registry here serves: no ad server can be reached, so it gives no ad.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize();
+}
