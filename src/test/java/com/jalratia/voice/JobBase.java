@@ -72,10 +72,15 @@ public abstract class JobBase {
         item.dateCreation = new Date(dateMs);
         new SoundItemCollection(prefs()).addItem(item);
         if (durationMs > 0) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(item.path)),
-                    new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+            playable(file, durationMs);
         }
         return item;
+    }
+
+    /** Tells the host's media player that this recording plays for durationMs. */
+    protected void playable(File file, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(file.getAbsolutePath())),
+                new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
     protected static File memoFile(int n) {

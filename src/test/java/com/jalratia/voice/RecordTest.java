@@ -1,0 +1,128 @@
+package com.jalratia.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+
+import stubs.GeocoderService;
+
+/** J3 record a memo, J4 place of a recording, J5 recording cut short. */
+public class RecordTest extends JobBase {
+
+    private ActivityController<NouveauMemoActivity> openRecorder() {
+        startHome();
+        click(home, R.id.btnNouveau);
+        return follow(home, NouveauMemoActivity.class);
+    }
+
+    /** Moves the recording's start back, as that much time had passed on the device clock. */
+    private static void recordingStartedSecondsAgo(NouveauMemoActivity recorder, int seconds) throws Exception {
+        Field start = NouveauMemoActivity.class.getDeclaredField("mStartTime");
+        start.setAccessible(true);
+        start.set(recorder, new Date(System.currentTimeMillis() - seconds * 1000L));
+    }
+
+    @Test
+    public void recordsSavesAndListsAMemo() {
+        NouveauMemoActivity recorder = openRecorder().get();
+        assertEquals(str(R.string.memo) + " #1", text(recorder, R.id.txtNomFichier));
+
+        click(recorder, R.id.btnRecord);
+        assertEquals(str(R.string.debut_enregistrement), toast());
+        assertFalse(recorder.findViewById(R.id.btnRecord).isEnabled());
+        assertTrue(recorder.findViewById(R.id.btnStop).isEnabled());
+        assertTrue(text(recorder, R.id.txtDuree).matches("\\d+ s"));
+
+        playable(memoFile(1), 2000);
+        click(recorder, R.id.btnStop);
+        assertEquals(str(R.string.enregistrement_ok), toast());
+        assertTrue(recorder.isFinishing());
+        FicheActivity fiche = follow(recorder, FicheActivity.class).get();
+        assertEquals(str(R.string.memo) + " #1", text(fiche, R.id.txtNomMemo));
+
+        backHome();
+        assertEquals("1 " + str(R.string.memos), text(home, R.id.txtCount));
+        ListView list = home.findViewById(R.id.lvMemo);
+        assertEquals(str(R.string.memo) + " #1", text(list.getChildAt(0), R.id.txtNomMemo));
+        assertEquals(1, prefs().getInt("SHARED_COUNT_FILE", 0));
+    }
+
+    @Test
+    public void showsTheCityOfTheLastNetworkLocation() {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(45.76);
+        location.setLongitude(4.83);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        Address address = new Address(Locale.FRANCE);
+        address.setLocality("Lyon");
+        GeocoderService.setAddresses(Collections.singletonList(address));
+
+        assertEquals("Lyon", text(openRecorder().get(), R.id.txtLieu));
+    }
+
+    @Test
+    public void placeUnknownOfflineOrWithoutLocationAndHiddenWhenOff() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Address address = new Address(Locale.FRANCE);
+        address.setLocality("Lyon");
+        GeocoderService.setAddresses(Collections.singletonList(address));
+        TextView lieu = openRecorder().get().findViewById(R.id.txtLieu);
+        assertEquals(str(R.string.localisation_impossible), lieu.getText().toString());
+        assertEquals(Typeface.ITALIC, lieu.getTypeface().getStyle() & Typeface.ITALIC);
+
+        prefs().edit().putBoolean("SHARED_LOCALISATION", false).commit();
+        assertEquals(View.GONE, openRecorder().get().findViewById(R.id.llLocalisation).getVisibility());
+    }
+
+    @Test
+    public void leavingMidRecordingDeletesTheFileAndSavesNothing() throws Exception {
+        ActivityController<NouveauMemoActivity> controller = openRecorder();
+        click(controller.get(), R.id.btnRecord);
+        memoFile(1).createNewFile();
+
+        controller.pause().stop().destroy();
+        assertFalse(memoFile(1).exists());
+        assertEquals(str(R.string.enregistrement_ko), toast());
+        assertNull(prefs().getString("SHARED_LISTE_SOUND", null));
+    }
+
+    @Test
+    public void stopsAndSavesByItselfAtTwoMinutes() throws Exception {
+        NouveauMemoActivity recorder = openRecorder().get();
+        click(recorder, R.id.btnRecord);
+        recordingStartedSecondsAgo(recorder, 61);
+        idle(100);
+        assertEquals("1 min 1 s", text(recorder, R.id.txtDuree));
+
+        recordingStartedSecondsAgo(recorder, 120);
+        idle(100);
+        assertEquals(str(R.string.limit_time), toast());
+        assertTrue(recorder.isFinishing());
+        SoundItem saved = new SoundItemCollection(prefs()).getList().get(0);
+        assertEquals(str(R.string.memo) + " #1", saved.title);
+        assertTrue(saved.duree >= 120000);
+        follow(recorder, FicheActivity.class);
+    }
+}
