@@ -8,7 +8,6 @@ import android.location.Geocoder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +23,5 @@ public class GeocoderService {
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         return new ArrayList<>(sAddresses.subList(0, Math.min(maxResults, sAddresses.size())));
-    }
-
-    @Resetter
-    public static void reset() {
-        sAddresses = new ArrayList<>();
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +31,20 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import stubs.GeocoderService;
+
 /** Drives the app from MainActivity; the host parts (files, media info, clock) are set here. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected ActivityController<MainActivity> homeController;
     protected MainActivity home;
+
+    /** Robolectric resets its own shadows between tests, not the stand-ins named in robolectric.properties. */
+    @After
+    public void forgetAddresses() {
+        GeocoderService.setAddresses(new ArrayList<>());
+    }
 
     protected SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app);

@@ -67,8 +67,8 @@ public class RecordTest extends JobBase {
         assertEquals(1, prefs().getInt("SHARED_COUNT_FILE", 0));
     }
 
-    @Test
-    public void showsTheCityOfTheLastNetworkLocation() {
+    /** The host knows a last network location in Lyon and the geocoding service names it. */
+    private void inLyon() {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(45.76);
         location.setLongitude(4.83);
@@ -77,20 +77,24 @@ public class RecordTest extends JobBase {
         Address address = new Address(Locale.FRANCE);
         address.setLocality("Lyon");
         GeocoderService.setAddresses(Collections.singletonList(address));
+    }
 
+    @Test
+    public void showsTheCityOfTheLastNetworkLocation() {
+        inLyon();
         assertEquals("Lyon", text(openRecorder().get(), R.id.txtLieu));
     }
 
     @Test
-    public void placeUnknownOfflineOrWithoutLocationAndHiddenWhenOff() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        Address address = new Address(Locale.FRANCE);
-        address.setLocality("Lyon");
-        GeocoderService.setAddresses(Collections.singletonList(address));
+    public void placeUnknownWithoutLocationOrOfflineAndHiddenWhenOff() {
         TextView lieu = openRecorder().get().findViewById(R.id.txtLieu);
         assertEquals(str(R.string.localisation_impossible), lieu.getText().toString());
         assertEquals(Typeface.ITALIC, lieu.getTypeface().getStyle() & Typeface.ITALIC);
+
+        inLyon();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(str(R.string.localisation_impossible), text(openRecorder().get(), R.id.txtLieu));
 
         prefs().edit().putBoolean("SHARED_LOCALISATION", false).commit();
         assertEquals(View.GONE, openRecorder().get().findViewById(R.id.llLocalisation).getVisibility());
