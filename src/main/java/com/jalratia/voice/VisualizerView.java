@@ -37,15 +37,22 @@ public class VisualizerView extends View {
         if (mPoints == null || mPoints.length < mBytes.length * 4) {
             mPoints = new float[mBytes.length * 4];
         }
-        // Waveform bytes are unsigned 8-bit samples centred on 128.
-        int width = getWidth();
-        int height = getHeight();
         for (int i = 0; i < mBytes.length - 1; i++) {
-            mPoints[i * 4] = width * i / (float) (mBytes.length - 1);
-            mPoints[i * 4 + 1] = height / 2f + ((byte) (mBytes[i] + 128)) * (height / 2f) / 128;
-            mPoints[i * 4 + 2] = width * (i + 1) / (float) (mBytes.length - 1);
-            mPoints[i * 4 + 3] = height / 2f + ((byte) (mBytes[i + 1] + 128)) * (height / 2f) / 128;
+            mPoints[i * 4] = x(i);
+            mPoints[i * 4 + 1] = y(i);
+            mPoints[i * 4 + 2] = x(i + 1);
+            mPoints[i * 4 + 3] = y(i + 1);
         }
         canvas.drawLines(mPoints, mPaint);
+    }
+
+    private float x(int i) {
+        return getWidth() * i / (float) (mBytes.length - 1);
+    }
+
+    /** Waveform bytes are unsigned 8-bit samples centred on 128. */
+    private float y(int i) {
+        float half = getHeight() / 2f;
+        return half + ((byte) (mBytes[i] + 128)) * half / 128;
     }
 }

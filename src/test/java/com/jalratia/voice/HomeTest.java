@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,10 +28,6 @@ import java.util.Date;
 
 /** J1 home screen, J2 open a memo, J11 rate the app, J12 more apps, J13 ad banner. */
 public class HomeTest extends JobBase {
-
-    private static int background(View v) {
-        return ((ColorDrawable) v.getBackground()).getColor();
-    }
 
     @Test
     public void listsMemosNewestFirstInTheThemeColour() throws Exception {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -50,11 +51,10 @@ public abstract class JobBase {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
-    protected MainActivity startHome() {
+    protected void startHome() {
         homeController = Robolectric.buildActivity(MainActivity.class).setup();
         home = homeController.get();
         idle(100);
-        return home;
     }
 
     /** Comes back to the home screen, as after the next screen closes. */
@@ -111,6 +111,10 @@ public abstract class JobBase {
 
     protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static int background(View v) {
+        return ((ColorDrawable) v.getBackground()).getColor();
     }
 
     protected String str(int id) {

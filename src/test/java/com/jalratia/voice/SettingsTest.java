@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -20,10 +18,6 @@ import java.util.List;
 
 /** J10 settings: colour from the rainbow palette and the location toggle. */
 public class SettingsTest extends JobBase {
-
-    private static int background(View v) {
-        return ((ColorDrawable) v.getBackground()).getColor();
-    }
 
     /** Opens the settings dialog from home and picks the second colour of the palette. */
     private Dialog openAndPickRed() {
