@@ -339,6 +339,7 @@ public class FicheActivity extends Activity {
 								SoundItemCollection objCollection = new SoundItemCollection(mSharedPreferences); 
 								objCollection.deleteItem(mSoundItem);
 								
+								dialog.dismiss();
 								finish();
 							}
 						});
@@ -411,6 +412,10 @@ public class FicheActivity extends Activity {
 			// must not be used again.
 			mediaPlayer.stop();
 			mediaPlayer.release();
+		}
+		// The visualizer holds an audio effect of the player's session until it is released.
+		if (mVisualizer != null){
+			mVisualizer.release();
 		}
 		btnPause.setImageResource(R.drawable.pause_inactive);
 		btnPause.setEnabled(false);

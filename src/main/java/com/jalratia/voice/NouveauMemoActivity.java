@@ -101,10 +101,13 @@ public class NouveauMemoActivity extends Activity {
                     myHandler.postDelayed(UpdateSongTime, 100);
                     mStartTime = new Date();
 
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | IOException e) {
+                    // Nothing records: the failure is shown and the screen stays ready to record.
                     e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    mEnregistrementEnCours = false;
+                    txtNomFichier.setEnabled(true);
+                    Toast.makeText(getApplicationContext(), getString(R.string.enregistrement_ko), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 btnRecord.setEnabled(false);
@@ -161,8 +164,9 @@ public class NouveauMemoActivity extends Activity {
         // stop() on a recorder that was never started throws IllegalStateException, so it is only
         // called while recording. After stop(boolean) the field is null and this block is skipped.
         if (mAudioRecorder != null){
+            // stop() throws when no audio has reached the file yet. The file is deleted below.
             if(mEnregistrementEnCours)
-                mAudioRecorder.stop();
+                try { mAudioRecorder.stop(); } catch (RuntimeException e) { e.printStackTrace(); }
 
             mAudioRecorder.release();
             mAudioRecorder = null;
@@ -190,10 +194,10 @@ public class NouveauMemoActivity extends Activity {
         mPublicite.pause();
         myHandler.removeCallbacks(UpdateSongTime);
 
-        if (mAudioRecorder != null){
-            // Same teardown as onDestroy. Pausing ends and discards a recording in progress.
-            if(mEnregistrementEnCours)
-                mAudioRecorder.stop();
+        // Same teardown as onDestroy, but only while recording: pausing ends and discards a
+        // recording in progress. An idle recorder stays for a record tap after the screen resumes.
+        if (mAudioRecorder != null && mEnregistrementEnCours){
+            try { mAudioRecorder.stop(); } catch (RuntimeException e) { e.printStackTrace(); }
 
             mAudioRecorder.release();
             mAudioRecorder = null;
@@ -239,8 +243,8 @@ public class NouveauMemoActivity extends Activity {
         }
     };
     /**
-     * Returns "" when there is no last known network location, no address, or any exception,
-     * including a denied permission.
+     * Returns "" when there is no last known network location, no address or no locality, or any
+     * exception, including a denied permission.
      */
     private String getCityGeoloc() {
         String city = "";
@@ -263,7 +267,7 @@ public class NouveauMemoActivity extends Activity {
                     e.printStackTrace();
                 }
 
-                if (addresses != null && addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0 && addresses.get(0).getLocality() != null) {
                     city = addresses.get(0).getLocality();
                 }
             }
@@ -278,7 +282,18 @@ public class NouveauMemoActivity extends Activity {
         // Cleared before finish(), so the onPause/onDestroy that follow do not delete the saved
         // file.
         mEnregistrementEnCours = false;
-        mAudioRecorder.stop();
+        try {
+            mAudioRecorder.stop();
+        } catch (RuntimeException e) {
+            // No audio has reached the file yet, so it is not a valid recording: it is deleted and
+            // nothing is saved.
+            mAudioRecorder.release();
+            mAudioRecorder = null;
+            new File(mPathFile).delete();
+            Toast.makeText(getApplicationContext(), getString(R.string.enregistrement_ko), Toast.LENGTH_LONG).show();
+            this.finish();
+            return;
+        }
         mAudioRecorder.release();
         mAudioRecorder = null;
         btnStop.setEnabled(false);

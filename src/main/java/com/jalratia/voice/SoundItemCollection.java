@@ -59,7 +59,9 @@ public class SoundItemCollection {
 	public ArrayList<SoundItem> getListSort()
 	{
         ArrayList<SoundItem> colSound = getList();
-        Collections.sort(colSound);
+        // null, as from getList, when nothing has been stored yet.
+        if (colSound != null)
+            Collections.sort(colSound);
 		return colSound;	
 	}
 	

@@ -60,6 +60,7 @@ public class HomeTest extends JobBase {
     public void noMemoAndLongList() throws Exception {
         startHome();
         assertEquals(str(R.string.aucun_memo), text(home, R.id.txtCount));
+        assertNull(new SoundItemCollection(prefs()).getListSort());
         assertEquals(View.GONE, home.findViewById(R.id.imgDown).getVisibility());
 
         for (int i = 1; i <= 15; i++) {

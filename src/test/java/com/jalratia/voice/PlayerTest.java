@@ -2,6 +2,7 @@ package com.jalratia.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,11 +34,15 @@ import java.lang.reflect.Field;
 /** J6 play a memo, J7 rename, J8 delete, J9 unplayable memo. */
 public class PlayerTest extends JobBase {
 
-    private FicheActivity openFirstMemo() {
+    private ActivityController<FicheActivity> openFirstMemoScreen() {
         startHome();
         ListView list = home.findViewById(R.id.lvMemo);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        return follow(home, FicheActivity.class).get();
+        return follow(home, FicheActivity.class);
+    }
+
+    private FicheActivity openFirstMemo() {
+        return openFirstMemoScreen().get();
     }
 
     private static void assertShows(ImageView button, int drawable, boolean enabled) {
@@ -44,11 +50,15 @@ public class PlayerTest extends JobBase {
         assertEquals(enabled, button.isEnabled());
     }
 
-    /** Feeds the host's visualizer a square wave and lets it hand the capture to the screen. */
-    private static void captureWaveform(FicheActivity fiche) throws Exception {
+    private static Visualizer visualizerOf(FicheActivity fiche) throws Exception {
         Field field = FicheActivity.class.getDeclaredField("mVisualizer");
         field.setAccessible(true);
-        ShadowVisualizer visualizer = Shadow.extract(field.get(fiche));
+        return (Visualizer) field.get(fiche);
+    }
+
+    /** Feeds the host's visualizer a square wave and lets it hand the capture to the screen. */
+    private static void captureWaveform(FicheActivity fiche) throws Exception {
+        ShadowVisualizer visualizer = Shadow.extract(visualizerOf(fiche));
         visualizer.setSource(new ShadowVisualizer.VisualizerSource() {
             @Override
             public int getWaveForm(byte[] waveform) {
@@ -65,7 +75,8 @@ public class PlayerTest extends JobBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void playsJumpsSeeksDrawsAndResetsAtTheEnd() throws Exception {
         storeMemo(1, "Concert", 20000, "Paris", 1000L);
-        FicheActivity fiche = openFirstMemo();
+        ActivityController<FicheActivity> controller = openFirstMemoScreen();
+        FicheActivity fiche = controller.get();
         ImageView play = fiche.findViewById(R.id.btnPlay);
         ImageView pause = fiche.findViewById(R.id.btnPause);
         assertEquals("00:20", text(fiche, R.id.txtDuree));
@@ -109,6 +120,10 @@ public class PlayerTest extends JobBase {
         idle(5000);
         assertShows(play, R.drawable.play_active, true);
         assertShows(pause, R.drawable.pause_inactive, false);
+
+        Visualizer visualizer = visualizerOf(fiche);
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, visualizer::getEnabled);
     }
 
     @Test

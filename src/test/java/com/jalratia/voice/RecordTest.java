@@ -19,7 +19,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -42,8 +44,13 @@ public class RecordTest extends JobBase {
         start.set(recorder, new Date(System.currentTimeMillis() - seconds * 1000L));
     }
 
+    /** The microphone's audio reaches the recording's file, as it does on a device. */
+    private static void audioRecorded(int n) throws Exception {
+        Files.write(memoFile(n).toPath(), new byte[64]);
+    }
+
     @Test
-    public void recordsSavesAndListsAMemo() {
+    public void recordsSavesAndListsAMemo() throws Exception {
         NouveauMemoActivity recorder = openRecorder().get();
         assertEquals(str(R.string.memo) + " #1", text(recorder, R.id.txtNomFichier));
 
@@ -53,6 +60,7 @@ public class RecordTest extends JobBase {
         assertTrue(recorder.findViewById(R.id.btnStop).isEnabled());
         assertTrue(text(recorder, R.id.txtDuree).matches("\\d+ s"));
 
+        audioRecorded(1);
         playable(memoFile(1), 2000);
         click(recorder, R.id.btnStop);
         assertEquals(str(R.string.enregistrement_ok), toast());
@@ -92,6 +100,10 @@ public class RecordTest extends JobBase {
         assertEquals(Typeface.ITALIC, lieu.getTypeface().getStyle() & Typeface.ITALIC);
 
         inLyon();
+        GeocoderService.setAddresses(Collections.singletonList(new Address(Locale.FRANCE)));
+        assertEquals(str(R.string.localisation_impossible), text(openRecorder().get(), R.id.txtLieu));
+
+        inLyon();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(str(R.string.localisation_impossible), text(openRecorder().get(), R.id.txtLieu));
@@ -101,10 +113,12 @@ public class RecordTest extends JobBase {
     }
 
     @Test
-    public void leavingMidRecordingDeletesTheFileAndSavesNothing() throws Exception {
+    public void leavingBeforeRecordingKeepsTheRecorderAndLeavingMidRecordingDeletesTheFile() throws Exception {
         ActivityController<NouveauMemoActivity> controller = openRecorder();
+        controller.pause().resume();
         click(controller.get(), R.id.btnRecord);
-        memoFile(1).createNewFile();
+        assertEquals(str(R.string.debut_enregistrement), toast());
+        assertTrue(memoFile(1).exists());
 
         controller.pause().stop().destroy();
         assertFalse(memoFile(1).exists());
@@ -113,9 +127,33 @@ public class RecordTest extends JobBase {
     }
 
     @Test
+    public void failedStartOrStopIsShownAndSavesNothing() throws Exception {
+        startHome();
+        // The AudioMemo folder is removed, for example with a file manager, after the app started.
+        File folder = memoFile(1).getParentFile();
+        new File(folder, ".nomedia").delete();
+        folder.delete();
+        click(home, R.id.btnNouveau);
+        ActivityController<NouveauMemoActivity> controller = follow(home, NouveauMemoActivity.class);
+        click(controller.get(), R.id.btnRecord);
+        assertEquals(str(R.string.enregistrement_ko), toast());
+        assertFalse(controller.get().findViewById(R.id.btnStop).isEnabled());
+        controller.pause().stop().destroy();
+
+        NouveauMemoActivity recorder = openRecorder().get();
+        click(recorder, R.id.btnRecord);
+        click(recorder, R.id.btnStop);
+        assertEquals(str(R.string.enregistrement_ko), toast());
+        assertTrue(recorder.isFinishing());
+        assertFalse(memoFile(1).exists());
+        assertNull(prefs().getString("SHARED_LISTE_SOUND", null));
+    }
+
+    @Test
     public void stopsAndSavesByItselfAtTwoMinutes() throws Exception {
         NouveauMemoActivity recorder = openRecorder().get();
         click(recorder, R.id.btnRecord);
+        audioRecorded(1);
         recordingStartedSecondsAgo(recorder, 61);
         idle(100);
         assertEquals("1 min 1 s", text(recorder, R.id.txtDuree));
