@@ -43,7 +43,7 @@ public class VisualizerView extends View {
             mPoints[i * 4 + 2] = x(i + 1);
             mPoints[i * 4 + 3] = y(i + 1);
         }
-        canvas.drawLines(mPoints, mPaint);
+        canvas.drawLines(mPoints, 0, (mBytes.length - 1) * 4, mPaint);
     }
 
     private float x(int i) {
