@@ -1,8 +1,9 @@
 package com.jalratia.voice;
 
 /**
- * Fallback theme colour used when SHARED_COLOR is unset. Both the dialog and the player screen
- * pass it straight to Color.parseColor, so it must stay in a form that method accepts.
+ * Preference keys, the memo folder and the recording cap. COLOR_DEFAUT is the fallback theme colour
+ * used when SHARED_COLOR is unset. Each screen and dialog passes it straight to Color.parseColor,
+ * so it must stay in a form that method accepts.
  */
 public class ConstantValue {
 

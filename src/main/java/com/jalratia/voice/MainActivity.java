@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
         mFont = Typeface.createFromAsset(this.getAssets(), "GOTHIC.TTF");
         // SHARED_COLOR must hold a string Color.parseColor accepts, such as "#10a9c8", or this
         // throws IllegalArgumentException.
-        mColor = Color.parseColor(mSharedPreferences.getString("SHARED_COLOR", "#10a9c8"));
+        mColor = Color.parseColor(mSharedPreferences.getString(ConstantValue.SHARED_COLOR, ConstantValue.COLOR_DEFAUT));
         // Creates the AudioMemo folder that NouveauMemoActivity records into.
         fileNoMedia();
 
@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
         });
 
         // Store de l'appli : 1 = Amazon, 2 = Samsung, 3 = Google
-        final int storeType = 3;
+        final int storeType = ConstantValue.APK_FOR_MARKET;
 
         // Déclaration du click image page
         ImageView imgVote = (ImageView) findViewById(R.id.imgVote);
@@ -216,7 +216,7 @@ public class MainActivity extends Activity {
         // A ".nomedia" file tells the Android media scanner to skip this folder. mkdirs runs first
         // so the file has a parent. If the folder already exists, mkdirs returns false and that
         // result is ignored. An existing .nomedia file is left untouched.
-        String rep = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "AudioMemo";
+        String rep = Environment.getExternalStorageDirectory().getAbsolutePath() + ConstantValue.FORESLASH + ConstantValue.REP_NAME;
         File oRep = new File(rep);
         oRep.mkdirs();
 
@@ -270,7 +270,7 @@ public class MainActivity extends Activity {
     }
     public void initColor(){
         // Re-reads the colour on each call, so a change saved by the settings dialog takes effect.
-        mColor = Color.parseColor(mSharedPreferences.getString("SHARED_COLOR", "#10a9c8"));
+        mColor = Color.parseColor(mSharedPreferences.getString(ConstantValue.SHARED_COLOR, ConstantValue.COLOR_DEFAUT));
 
         View bg = findViewById(R.id.llParam);
         bg.setBackgroundColor(mColor);

@@ -61,15 +61,15 @@ public class NouveauMemoActivity extends Activity {
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         mCtxt = getApplicationContext();
         mFont = Typeface.createFromAsset(this.getAssets(), "GOTHIC.TTF");
-        mColor = Color.parseColor(mSharedPreferences.getString("SHARED_COLOR", "#10a9c8"));
+        mColor = Color.parseColor(mSharedPreferences.getString(ConstantValue.SHARED_COLOR, ConstantValue.COLOR_DEFAUT));
 
         // N is the stored SHARED_COUNT_FILE plus one. The default 0 gives "#1" and memo_1.3gp.
-        Integer count = mSharedPreferences.getInt("SHARED_COUNT_FILE", 0);
+        Integer count = mSharedPreferences.getInt(ConstantValue.SHARED_COUNT_FILE, 0);
         count++;
 
         txtNomFichier = (EditText) findViewById(R.id.txtNomFichier);
         txtNomFichier.setText(getString(R.string.memo) + " #" + count.toString());
-        mPathFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "AudioMemo" + "/memo_" + count.toString() + ".3gp";
+        mPathFile = Environment.getExternalStorageDirectory().getAbsolutePath() + ConstantValue.FORESLASH + ConstantValue.REP_NAME + "/memo_" + count.toString() + ".3gp";
 
         btnStop = (ImageView) findViewById(R.id.btnStop);
         btnRecord = (ImageView) findViewById(R.id.btnRecord);
@@ -126,7 +126,7 @@ public class NouveauMemoActivity extends Activity {
             public void onClick(View v) { finish(); }
         });
 
-        Boolean isLoc = mSharedPreferences.getBoolean("SHARED_LOCALISATION", true);
+        Boolean isLoc = mSharedPreferences.getBoolean(ConstantValue.SHARED_LOCALISATION, true);
 
         if(!isLoc){
             LinearLayout ll = (LinearLayout) findViewById(R.id.llLocalisation);
@@ -235,7 +235,7 @@ public class NouveauMemoActivity extends Activity {
             txtDuree.setText(dureeAff);
             // toSeconds truncates, so the value stays 120 for a whole second. The 100 ms poll
             // lands inside that window.
-            if(secondTemps==120){
+            if(secondTemps==ConstantValue.TIME_MAX){
                 stop(false);
                 return;
             }

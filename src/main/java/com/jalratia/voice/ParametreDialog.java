@@ -77,8 +77,8 @@ public class ParametreDialog extends Dialog{
 
 			// "#10a9c8" is the default when no color is saved. mColor styles the dialog now, while
 			// mColorHexa is the string Save writes back.
-			mColor = Color.parseColor(mSharedPreferences.getString("SHARED_COLOR", "#10a9c8"));
-			mColorHexa = mSharedPreferences.getString("SHARED_COLOR", "#10a9c8");
+			mColor = Color.parseColor(mSharedPreferences.getString(ConstantValue.SHARED_COLOR, ConstantValue.COLOR_DEFAUT));
+			mColorHexa = mSharedPreferences.getString(ConstantValue.SHARED_COLOR, ConstantValue.COLOR_DEFAUT);
 			
 				dialog.addContentView(layout, new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -95,7 +95,7 @@ public class ParametreDialog extends Dialog{
 			
 			// The toggle is set to checked only when the preference is true (its default).
 			// Otherwise the layout's initial state is kept.
-			if(mSharedPreferences.getBoolean("SHARED_LOCALISATION", true)) {
+			if(mSharedPreferences.getBoolean(ConstantValue.SHARED_LOCALISATION, true)) {
 				((ToggleButton) layout.findViewById(R.id.toggle)).setChecked(true);
 			}
 			
@@ -143,12 +143,12 @@ public class ParametreDialog extends Dialog{
 					SharedPreferences.Editor editor = mSharedPreferences.edit();
 					// If no swatch was picked, mColorHexa still holds the loaded value, so the
 					// same color is stored again.
-					editor.putString("SHARED_COLOR", mColorHexa);
+					editor.putString(ConstantValue.SHARED_COLOR, mColorHexa);
 					
 					if(((ToggleButton) layout.findViewById(R.id.toggle)).isChecked()){
-						editor.putBoolean("SHARED_LOCALISATION", true);
+						editor.putBoolean(ConstantValue.SHARED_LOCALISATION, true);
 					} else {
-						editor.putBoolean("SHARED_LOCALISATION", false);
+						editor.putBoolean(ConstantValue.SHARED_LOCALISATION, false);
 					}
 					editor.commit();
 					// setListener must have been called before Save is tapped.

@@ -36,11 +36,11 @@ public class SoundItemCollection {
     	
 		json = gson.toJson(colSound);
 
-		editor.putString("SHARED_LISTE_SOUND", json);
+		editor.putString(ConstantValue.SHARED_LISTE_SOUND, json);
 		
-        Integer count = mSharedPreferences.getInt("SHARED_COUNT_FILE", 0);
+        Integer count = mSharedPreferences.getInt(ConstantValue.SHARED_COUNT_FILE, 0);
         // This counter goes up on every add and is never lowered by deleteItem.
-        editor.putInt("SHARED_COUNT_FILE", count += 1);
+        editor.putInt(ConstantValue.SHARED_COUNT_FILE, count += 1);
         
 		editor.commit();     
     }
@@ -50,7 +50,7 @@ public class SoundItemCollection {
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<SoundItem>>(){}.getType();
         // Returns null when nothing has been stored yet. Callers replace null with an empty list.
-        String sJson = mSharedPreferences.getString("SHARED_LISTE_SOUND", null);
+        String sJson = mSharedPreferences.getString(ConstantValue.SHARED_LISTE_SOUND, null);
         ArrayList<SoundItem> colSound;
         colSound = gson.fromJson(sJson, type);
 		return colSound;	
@@ -87,7 +87,7 @@ public class SoundItemCollection {
     	
 		json = gson.toJson(colSound);
 
-		editor.putString("SHARED_LISTE_SOUND", json);
+		editor.putString(ConstantValue.SHARED_LISTE_SOUND, json);
 		editor.commit();     
 	}
 
@@ -108,7 +108,7 @@ public class SoundItemCollection {
     	
 		json = gson.toJson(colSound);
 
-		editor.putString("SHARED_LISTE_SOUND", json);
+		editor.putString(ConstantValue.SHARED_LISTE_SOUND, json);
 		editor.commit();     
 	}
 	
