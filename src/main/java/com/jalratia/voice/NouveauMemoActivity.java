@@ -88,8 +88,7 @@ public class NouveauMemoActivity extends Activity {
         btnRecord.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    EditText lblText = (EditText) findViewById(R.id.txtNomFichier);
-                    lblText.setEnabled(false);
+                    txtNomFichier.setEnabled(false);
 
                     // This flag tells onPause/onDestroy to stop the recorder and discard the
                     // partial file.

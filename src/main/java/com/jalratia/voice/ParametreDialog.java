@@ -60,7 +60,7 @@ public class ParametreDialog extends Dialog{
 		 * Loads the saved color and wires up the color, Cancel and Save handlers. Only Save writes
 		 * preferences; Cancel closes the dialog and discards any picked color.
 		 */
-		public ParametreDialog createDialog(int positive, int negative, Typeface font) {
+		public ParametreDialog createDialog(int x, int y, Typeface font) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final ParametreDialog dialog = new ParametreDialog(context,

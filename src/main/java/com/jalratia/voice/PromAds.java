@@ -77,8 +77,8 @@ public class PromAds {
         mHeightToRedim = heightToRedim;
     }
 
-    public PromAds(RelativeLayout llBaner, Context ctxt, Activity activity, View parentToRedim, Boolean init, int heightToRedim) {
-        mrlBaner = llBaner;
+    public PromAds(RelativeLayout rlBaner, Context ctxt, Activity activity, View parentToRedim, Boolean init, int heightToRedim) {
+        mrlBaner = rlBaner;
         mCtxt = ctxt;
         mActivity = activity;
         mParentToRedim = parentToRedim;

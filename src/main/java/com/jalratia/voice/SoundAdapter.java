@@ -60,7 +60,7 @@ public class SoundAdapter extends BaseAdapter {
 			
 			TextView txtNomMemo = (TextView) v.findViewById(R.id.txtNomMemo);
 			txtNomMemo.setTypeface(mFont);
-			TextView txtDate = ((TextView) v.findViewById(R.id.txtDate));
+			TextView txtDate = (TextView) v.findViewById(R.id.txtDate);
 			txtDate.setTypeface(mFont);
 			TextView txtDuree = (TextView) v.findViewById(R.id.txtDuree);
 			txtDuree.setTypeface(mFont);

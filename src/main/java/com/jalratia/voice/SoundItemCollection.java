@@ -51,9 +51,7 @@ public class SoundItemCollection {
         Type type = new TypeToken<ArrayList<SoundItem>>(){}.getType();
         // Returns null when nothing has been stored yet. Callers replace null with an empty list.
         String sJson = mSharedPreferences.getString(ConstantValue.SHARED_LISTE_SOUND, null);
-        ArrayList<SoundItem> colSound;
-        colSound = gson.fromJson(sJson, type);
-		return colSound;	
+		return gson.fromJson(sJson, type);
 	}
 	
 	public ArrayList<SoundItem> getListSort()
