@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.Date;
 
 /** J1 home screen, J2 open a memo, J11 rate the app, J12 more apps, J13 ad banner. */
-public class HomeTest extends JobBase {
+public class HomeTest extends AppTestBase {
 
     @Test
     public void listsMemosNewestFirstInTheThemeColour() throws Exception {

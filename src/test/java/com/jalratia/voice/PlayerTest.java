@@ -32,7 +32,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 /** J6 play a memo, J7 rename, J8 delete, J9 unplayable memo. */
-public class PlayerTest extends JobBase {
+public class PlayerTest extends AppTestBase {
 
     private ActivityController<FicheActivity> openFirstMemoScreen() {
         startHome();

@@ -36,7 +36,7 @@ import stubs.GeocoderService;
 
 /** Drives the app from MainActivity; the host parts (files, media info, clock) are set here. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobBase {
+public abstract class AppTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected ActivityController<MainActivity> homeController;
     protected MainActivity home;
