@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Date;
 
-/** J1 home screen, J2 open a memo, J11 rate the app, J12 more apps, J13 ad banner. */
+/** Home screen, opening a memo, rating the app, more apps and the ad banner. */
 public class HomeTest extends AppTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowVisualizer;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** J6 play a memo, J7 rename, J8 delete, J9 unplayable memo. */
+/** Playing, renaming and deleting a memo, and a memo that cannot be played. */
 public class PlayerTest extends AppTestBase {
 
     private ActivityController<FicheActivity> openFirstMemoScreen() {

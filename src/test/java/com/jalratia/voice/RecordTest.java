@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import stubs.GeocoderService;
 
-/** J3 record a memo, J4 place of a recording, J5 recording cut short. */
+/** Recording a memo, the place of a recording, and a recording cut short. */
 public class RecordTest extends AppTestBase {
 
     private ActivityController<NouveauMemoActivity> openRecorder() {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J10 settings: colour from the rainbow palette and the location toggle. */
+/** Settings: colour from the rainbow palette and the location toggle. */
 public class SettingsTest extends AppTestBase {
 
     /** Opens the settings dialog from home and picks the second colour of the palette. */
